@@ -89,6 +89,7 @@ public class PUPMSDK implements PUPMSDKInterface{
 				if(line!=null)
 					passwd = line;
 			}
+			br.close();
 			
 			//Wait to get exit value			
 			try {
@@ -115,7 +116,10 @@ public class PUPMSDK implements PUPMSDKInterface{
 				}
 			} catch (InterruptedException ex) {
 				log.logger.error(ex);
+				Thread.currentThread().interrupt();
 			}
+			process.getOutputStream().close();
+			process.getErrorStream().close();
 		   			     		            	    
 	    } catch( Exception ex ) {
 	    	log.logger.error(ex);

@@ -38,6 +38,17 @@ public class PUPMSDKTest {
 	}
 
 	@Test
+	public void checkoutKeepsCallersInterrupt() {
+		PUPMSDKInterface sdk = new PUPMSDK();
+		// waitFor throws only while acpwd has not yet been reaped, so a few calls are made.
+		for (int i = 0; i < 5; i++) {
+			Thread.currentThread().interrupt();
+			sdk.checkout("TERMINAL", "localhost", "admin", "TERMINAL_*");
+			assertTrue(Thread.interrupted());
+		}
+	}
+
+	@Test
 	public void checkoutReturnsEmptyWhenAcpwdCannotRun() {
 		String os = System.getProperty("os.name");
 		System.setProperty("os.name", "Windows 10");
