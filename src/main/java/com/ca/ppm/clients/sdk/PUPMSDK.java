@@ -1,7 +1,6 @@
 package com.ca.ppm.clients.sdk;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 
@@ -74,14 +73,10 @@ public class PUPMSDK implements PUPMSDKInterface{
 		        		accountContainerVal,
 		        		"-nologo",
 		        };			
-			ProcessBuilder probuilder = new ProcessBuilder( command );
-	            
-			Process process = probuilder.start();
+			Process process = new ProcessBuilder( command ).start();
 														
 	        //Read the command output; the last line is the password
-			InputStream is = process.getInputStream();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
 			// Each line overwrites the previous one, so only the final line survives; no output
 			// leaves the empty string.
