@@ -81,8 +81,7 @@ public class PUPMSDK implements PUPMSDKInterface{
 			// Each line overwrites the previous one, so only the final line survives; no output
 			// leaves the empty string.
 			while ((line = br.readLine()) != null) {
-				if(line!=null)
-					passwd = line;
+				passwd = line;
 			}
 			br.close();
 			
